@@ -1,0 +1,45 @@
+package me.expert.essentialsexpert.commands;
+
+import me.expert.essentialsexpert.util.MessageUtil;
+
+import org.bukkit.World;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public class WorldWeatherCommand implements CommandExecutor {
+    private final MessageUtil messageUtil;
+    private final String permission;
+    private final boolean storm;
+    private final boolean thunder;
+    private final String messageKey;
+    private final String fallback;
+
+    public WorldWeatherCommand(MessageUtil messageUtil, String permission, boolean storm, boolean thunder, String messageKey, String fallback) {
+        this.messageUtil = messageUtil;
+        this.permission = permission;
+        this.storm = storm;
+        this.thunder = thunder;
+        this.messageKey = messageKey;
+        this.fallback = fallback;
+    }
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        if (!(sender instanceof Player player)) {
+            messageUtil.send(sender, "<red>Only players can use this command.");
+            return true;
+        }
+        if (!player.hasPermission(permission)) {
+            messageUtil.send(player, "<red>You do not have permission to use this command.");
+            return true;
+        }
+
+        World world = player.getWorld();
+        world.setStorm(storm);
+        world.setThundering(thunder);
+        messageUtil.send(player, messageUtil.getMessage(messageKey, fallback).replace("{world}", world.getName()));
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API type org.bukkit.OfflinePlayer (not Bukkit itself).
+package org.bukkit;
+
+import java.util.UUID;
+
+import org.bukkit.entity.Player;
+
+public interface OfflinePlayer {
+    String getName();
+
+    UUID getUniqueId();
+
+    boolean isOnline();
+
+    Player getPlayer();
+
+    boolean hasPlayedBefore();
+}

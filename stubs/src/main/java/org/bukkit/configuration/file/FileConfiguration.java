@@ -1,0 +1,43 @@
+// Stand-in for the Bukkit API type org.bukkit.configuration.file.FileConfiguration (not Bukkit itself).
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.InvalidConfigurationException;
+
+public abstract class FileConfiguration extends ConfigurationSection {
+    private ConfigurationSection defaults;
+
+    @Override
+    protected ConfigurationSection defaults() { return defaults; }
+
+    public void setDefaults(ConfigurationSection defaults) { this.defaults = defaults; }
+
+    public abstract String saveToString();
+
+    public abstract void loadFromString(String contents) throws InvalidConfigurationException;
+
+    public void save(File file) throws IOException {
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        Files.writeString(file.toPath(), saveToString(), StandardCharsets.UTF_8);
+    }
+
+    public void load(File file) throws IOException, InvalidConfigurationException { loadFromString(Files.readString(file.toPath(), StandardCharsets.UTF_8)); }
+
+    public void load(Reader reader) throws IOException, InvalidConfigurationException {
+        StringBuilder b = new StringBuilder();
+        char[] buf = new char[4096];
+        for (int n; (n = reader.read(buf)) > 0; ) {
+            b.append(buf, 0, n);
+        }
+        reader.close();
+        loadFromString(b.toString());
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API type org.bukkit.event.EventPriority (not Bukkit itself).
+package org.bukkit.event;
+
+public enum EventPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }
