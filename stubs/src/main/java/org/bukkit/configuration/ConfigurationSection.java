@@ -71,7 +71,7 @@ public class ConfigurationSection {
         if (value == null) {
             s.map.remove(last);
         } else if (value instanceof Map<?, ?> m) {
-            s.createSection(last, m);
+            s.child(last, m);
         } else {
             s.map.put(last, value);
         }
@@ -82,16 +82,10 @@ public class ConfigurationSection {
         return (ConfigurationSection) get(key, null);
     }
 
-    public ConfigurationSection createSection(String key, Map<?, ?> values) {
-        if (key.contains(".")) {
-            int dot = key.lastIndexOf('.');
-            ConfigurationSection parent = getConfigurationSection(key.substring(0, dot));
-            return (parent == null ? createSection(key.substring(0, dot)) : parent).createSection(key.substring(dot + 1), values);
-        }
+    private void child(String key, Map<?, ?> values) {
         ConfigurationSection section = new ConfigurationSection(this, key);
         map.put(key, section);
         values.forEach((k, v) -> section.set(String.valueOf(k), v));
-        return section;
     }
 
     public boolean contains(String key) { return get(key) != null; }

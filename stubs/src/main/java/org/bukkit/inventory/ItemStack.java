@@ -69,9 +69,6 @@ public class ItemStack implements Cloneable {
         return c;
     }
 
-    @Override
-    public String toString() { return "ItemStack{" + type + " x " + amount + (meta == null ? "" : ", " + meta.toMap()) + "}"; }
-
     public Map<String, Object> serialize() {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("type", type.name());
