@@ -6,7 +6,7 @@ import me.expert.essentialsexpert.util.ChatFeatureFormatter;
 import me.expert.essentialsexpert.util.MessageUtil;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
+import net.kyori.adventure.text.minimessage.MiniMessage;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -25,15 +25,6 @@ public class ChatFormatListener implements Listener {
     private final MessageUtil messageUtil;
     private final ChatFeatureFormatter chatFeatureFormatter;
     private final LuckPermsHook luckPermsHook;
-    /**
-     * Serialises display names to section-sign codes with hex colours in repeated-x form so they
-     * keep their colours inside the template.
-     */
-    private final LegacyComponentSerializer legacySerializer = LegacyComponentSerializer.builder()
-            .character('§')
-            .hexColors()
-            .useUnusualXRepeatedCharacterHexFormat()
-            .build();
 
     public ChatFormatListener(EssentialsExpert plugin, MessageUtil messageUtil, LuckPermsHook luckPermsHook) {
         this.plugin = plugin;
@@ -48,7 +39,8 @@ public class ChatFormatListener implements Listener {
 
         String prefix = luckPermsHook != null ? luckPermsHook.getPrefix(player) : "";
         String suffix = luckPermsHook != null ? luckPermsHook.getSuffix(player) : "";
-        String displayName = legacySerializer.serialize(player.displayName());
+        // Serialised as MiniMessage so the display name keeps its colours inside the template.
+        String displayName = MiniMessage.miniMessage().serialize(player.displayName());
         String template = plugin.getConfig().getString("chat.format", "{PREFIX}{DISPLAYNAME} {MESSAGE}");
         // {MESSAGE} is blanked because the message is appended afterwards as its own component;
         // both upper- and lower-case placeholders are accepted.
