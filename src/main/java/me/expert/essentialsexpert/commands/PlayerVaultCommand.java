@@ -72,8 +72,9 @@ public class PlayerVaultCommand implements CommandExecutor {
         VaultHolder holder = new VaultHolder(player.getUniqueId(), number);
         Inventory inv = Bukkit.createInventory(holder, 54, messageUtil.parse("<gold>Player Vault <dark_gray>#<yellow>" + number));
         holder.setInventory(inv);
-        vaultStorage.loadVault(player.getUniqueId(), number, inv);
+        // Opening first closes (and so saves) a vault already open; its contents are read after that.
         player.openInventory(inv);
+        vaultStorage.loadVault(player.getUniqueId(), number, inv);
         messageUtil.send(player, messageUtil.getMessage("pv-opened", "<green>Opened player vault <yellow>#{vault}<green>.")
                 .replace("{vault}", Integer.toString(number)));
         return true;
