@@ -51,6 +51,7 @@ public class TradeManager {
 
     // Keyed by the request target, value is the requesting player.
     private final Map<UUID, UUID> pendingRequests = new HashMap<>();
+    private final Map<UUID, Integer> requestTaskIds = new HashMap<>();
     private final Map<UUID, TradeSession> sessionsByPlayer = new HashMap<>();
     private final Map<UUID, TradeSession> pendingMoneyInput = new ConcurrentHashMap<>();
     private final Map<TradeSession, Integer> confirmTaskIds = new HashMap<>();
@@ -126,10 +127,10 @@ public class TradeManager {
         sender.sendMessage(ChatColor.GREEN + "Trade request sent to " + target.getName() + ".");
         target.sendMessage(ChatColor.GOLD + sender.getName() + " wants to trade. Type /trade " + sender.getName() + " to accept.");
 
-        // The expiry task only removes the entry if it still maps to this sender. An accepted,
-        // replaced or already cleared request is left alone. The delay is in ticks: seconds
+        // The expiry task only removes the entry if it still maps to this sender. A new request to
+        // the same target stops the previous one's task. The delay is in ticks: seconds
         // multiplied by 20.
-        Bukkit.getScheduler().runTaskLater(plugin, () -> {
+        int taskId = Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> {
             UUID value = pendingRequests.get(targetId);
             if (value == null || !value.equals(senderId)) {
                 return;
@@ -144,6 +145,10 @@ public class TradeManager {
                 onlineTarget.sendMessage(ChatColor.RED + "Trade request from " + sender.getName() + " expired.");
             }
         }, 20L * requestExpireSeconds);
+        Integer previous = requestTaskIds.put(targetId, taskId);
+        if (previous != null) {
+            Bukkit.getScheduler().cancelTask(previous);
+        }
     }
 
     public void handleClick(InventoryClickEvent event) {
