@@ -31,19 +31,6 @@ public class SignCommandListener implements Listener {
             return;
         }
         Player player = event.getPlayer();
-        // Colour codes are stripped and the text lowercased so a coloured or capitalised "[Heal]"
-        // still counts as a special sign.
-        String raw0 = event.getLine(0) == null ? "" : ChatColor.stripColor(event.getLine(0)).toLowerCase();
-
-        // Any bracketed first line counts, including unknown types, so creating one needs the
-        // create permission.
-        boolean isSpecialSign = raw0.startsWith("[") && raw0.endsWith("]");
-        if (isSpecialSign && !player.hasPermission("essentialsexpert.signs.create")) {
-            event.setCancelled(true);
-            this.messageUtil.send(player, "<red>You do not have permission to create special signs.");
-            return;
-        }
-
         // Four lines, indices 0 to 3. Colour-permitted players get legacy translation first; every
         // line then has '&' codes translated.
         for (int i = 0; i < 4; i++) {
@@ -55,6 +42,19 @@ public class SignCommandListener implements Listener {
                 line = this.messageUtil.translateLegacy(line);
             }
             event.setLine(i, ChatColor.translateAlternateColorCodes('&', line));
+        }
+
+        // The line is read after translation, then stripped, trimmed and lowercased as on use, so a
+        // coloured or capitalised "[Heal]" still counts as a special sign.
+        String raw0 = event.getLine(0) == null ? "" : ChatColor.stripColor(event.getLine(0)).trim().toLowerCase();
+
+        // Any bracketed first line counts, including unknown types, so creating one needs the
+        // create permission.
+        boolean isSpecialSign = raw0.startsWith("[") && raw0.endsWith("]");
+        if (isSpecialSign && !player.hasPermission("essentialsexpert.signs.create")) {
+            event.setCancelled(true);
+            this.messageUtil.send(player, "<red>You do not have permission to create special signs.");
+            return;
         }
     }
 
