@@ -46,8 +46,7 @@ public class BanList {
             pardon(target);
             return null;
         }
-        return new BanEntry(s.getString("target"), s.getString("reason"), s.getString("source"), new Date(s.getLong("created")),
-                expires < 0 ? null : new Date(expires));
+        return new BanEntry(s.getString("reason"), expires < 0 ? null : new Date(expires));
     }
 
     public boolean isBanned(String target) { return getBanEntry(target) != null; }

@@ -34,7 +34,6 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 // The game state of the stand-in server: worlds, players, commands, bans, and the managers.
 public class Server {
-    private final File dir;
     private final Logger logger = Text.logger("Server");
     private final PluginManager pluginManager = new PluginManager();
     private final ServicesManager servicesManager = new ServicesManager();
@@ -49,7 +48,6 @@ public class Server {
     private final YamlConfiguration state;
 
     public Server(File dir) {
-        this.dir = dir;
         dir.mkdirs();
         nameBans = new BanList(new File(dir, "banned-players.yml"));
         ipBans = new BanList(new File(dir, "banned-ips.yml"));

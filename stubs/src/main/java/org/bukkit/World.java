@@ -39,9 +39,7 @@ public class World {
 
     public Location getSpawnLocation() { return spawn.clone(); }
 
-    public Block getBlockAt(int x, int y, int z) { return blocks.computeIfAbsent(x + "," + y + "," + z, k -> new Block(this, x, y, z)); }
-
-    public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
+    public Block getBlockAt(int x, int y, int z) { return blocks.computeIfAbsent(x + "," + y + "," + z, k -> new Block()); }
 
     public Item dropItemNaturally(Location location, ItemStack item) {
         Item drop = new Item(location, item.clone());

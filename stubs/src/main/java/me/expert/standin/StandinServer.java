@@ -94,7 +94,7 @@ public class StandinServer {
         d.getCommands().forEach((name, c) -> {
             Object a = c.get("aliases");
             List<String> aliases = a instanceof List<?> l ? l.stream().map(String::valueOf).toList() : a == null ? List.of() : List.of(a.toString());
-            PluginCommand command = new PluginCommand(name, String.valueOf(c.getOrDefault("usage", "/" + name)), (String) c.get("permission"), plugin);
+            PluginCommand command = new PluginCommand(String.valueOf(c.getOrDefault("usage", "/" + name)), (String) c.get("permission"), plugin);
             server.addCommand(name, command);
             server.addCommand(d.getName() + ":" + name, command);
             aliases.forEach(alias -> {
@@ -333,7 +333,7 @@ public class StandinServer {
     }
 
     private void chat(Player p, String text) {
-        AsyncPlayerChatEvent e = call(new AsyncPlayerChatEvent(true, p, text, new LinkedHashSet<>(server.getOnlinePlayers())));
+        AsyncPlayerChatEvent e = call(new AsyncPlayerChatEvent(p, text, new LinkedHashSet<>(server.getOnlinePlayers())));
         if (!e.isCancelled()) {
             String out = String.format(e.getFormat(), Text.plain(p.displayName()), e.getMessage());
             e.getRecipients().forEach(r -> r.sendMessage(out));

@@ -7,8 +7,8 @@ public class PluginCommand extends Command {
     private final Plugin plugin;
     private CommandExecutor executor;
 
-    public PluginCommand(String name, String usage, String permission, Plugin plugin) {
-        super(name, usage, permission);
+    public PluginCommand(String usage, String permission, Plugin plugin) {
+        super(usage, permission);
         this.plugin = plugin;
     }
 

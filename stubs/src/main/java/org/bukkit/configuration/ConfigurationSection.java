@@ -88,10 +88,6 @@ public class ConfigurationSection {
         values.forEach((k, v) -> section.set(String.valueOf(k), v));
     }
 
-    public boolean contains(String key) { return get(key) != null; }
-
-    public boolean isSet(String key) { return get(key, null) != null; }
-
     public Set<String> getKeys(boolean deep) {
         Set<String> keys = new LinkedHashSet<>();
         map.forEach((k, v) -> {
@@ -113,19 +109,13 @@ public class ConfigurationSection {
         return v == null ? def : v.toString();
     }
 
-    public int getInt(String key) { return getInt(key, getDefault(key) instanceof Number n ? n.intValue() : 0); }
-
     public int getInt(String key, int def) { return get(key, def) instanceof Number n ? n.intValue() : def; }
-
-    public long getLong(String key) { return getLong(key, getDefault(key) instanceof Number n ? n.longValue() : 0); }
 
     public long getLong(String key, long def) { return get(key, def) instanceof Number n ? n.longValue() : def; }
 
     public double getDouble(String key) { return getDouble(key, getDefault(key) instanceof Number n ? n.doubleValue() : 0); }
 
     public double getDouble(String key, double def) { return get(key, def) instanceof Number n ? n.doubleValue() : def; }
-
-    public boolean getBoolean(String key) { return getBoolean(key, getDefault(key) instanceof Boolean b && b); }
 
     public boolean getBoolean(String key, boolean def) { return get(key, def) instanceof Boolean b ? b : def; }
 

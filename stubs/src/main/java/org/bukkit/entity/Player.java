@@ -19,7 +19,7 @@ import org.bukkit.attribute.AttributeInstance;
 
 public class Player extends HumanEntity implements OfflinePlayer {
     private final Map<String, Boolean> permissions = new HashMap<>();
-    private final AttributeInstance maxHealth = new AttributeInstance(Attribute.GENERIC_MAX_HEALTH, 20);
+    private final AttributeInstance maxHealth = new AttributeInstance(20);
     private InetSocketAddress address;
     private Component displayName;
     private GameMode gameMode = GameMode.SURVIVAL;

@@ -25,11 +25,7 @@ public class HandlerList {
 
     public void unregister(Plugin plugin) { listeners.removeIf(l -> l.getPlugin() == plugin); }
 
-    public void unregister(Listener listener) { listeners.removeIf(l -> l.getListener() == listener); }
-
     public static void unregisterAll() { ALL.forEach(h -> h.listeners.clear()); }
 
     public static void unregisterAll(Plugin plugin) { ALL.forEach(h -> h.unregister(plugin)); }
-
-    public static void unregisterAll(Listener listener) { ALL.forEach(h -> h.unregister(listener)); }
 }

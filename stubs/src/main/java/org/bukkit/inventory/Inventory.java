@@ -2,13 +2,11 @@
 package org.bukkit.inventory;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 import net.kyori.adventure.text.Component;
 
-import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 
 public class Inventory {
@@ -35,19 +33,6 @@ public class Inventory {
 
     public void setItem(int index, ItemStack item) { items[index] = item == null || item.getType().isAir() || item.getAmount() <= 0 ? null : item.clone(); }
 
-    public ItemStack[] getContents() { return items.clone(); }
-
-    public void setContents(ItemStack[] contents) {
-        if (contents.length > items.length) {
-            throw new IllegalArgumentException("Invalid inventory size (" + contents.length + "); expected " + items.length + " or less");
-        }
-        for (int i = 0; i < items.length; i++) {
-            setItem(i, i < contents.length ? contents[i] : null);
-        }
-    }
-
-    public void clear() { Arrays.fill(items, null); }
-
     public int firstEmpty() {
         for (int i = 0; i < items.length; i++) {
             if (items[i] == null) {
@@ -55,15 +40,6 @@ public class Inventory {
             }
         }
         return -1;
-    }
-
-    public boolean contains(Material material) {
-        for (ItemStack item : items) {
-            if (item != null && item.getType() == material) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private int firstPartial(ItemStack item) {

@@ -2,7 +2,6 @@
 package org.bukkit.inventory;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
 import org.bukkit.entity.HumanEntity;
 
@@ -22,12 +21,6 @@ public class InventoryView {
     public HumanEntity getPlayer() { return player; }
 
     public Component title() { return top.title(); }
-
-    public String getTitle() { return LegacyComponentSerializer.legacySection().serialize(top.title()); }
-
-    public ItemStack getCursor() { return player.getItemOnCursor(); }
-
-    public void setCursor(ItemStack item) { player.setItemOnCursor(item); }
 
     public int countSlots() { return top.getSize() + 36; }
 

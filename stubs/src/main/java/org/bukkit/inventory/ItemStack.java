@@ -15,7 +15,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public class ItemStack implements Cloneable {
     private static final String MAGIC = "standin-item:";
-    private Material type;
+    private final Material type;
     private int amount;
     private Meta meta;
 
@@ -27,8 +27,6 @@ public class ItemStack implements Cloneable {
     }
 
     public Material getType() { return type; }
-
-    public void setType(Material type) { this.type = type; }
 
     public int getAmount() { return amount; }
 

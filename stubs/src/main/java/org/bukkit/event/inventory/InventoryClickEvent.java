@@ -2,9 +2,7 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.event.HandlerList;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
 
 public class InventoryClickEvent extends InventoryInteractEvent {
     private static final HandlerList HANDLERS = new HandlerList();
@@ -24,14 +22,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
     }
 
     public int getRawSlot() { return rawSlot; }
-
-    public int getSlot() { return getView().convertSlot(rawSlot); }
-
-    public Inventory getClickedInventory() { return getView().getInventory(rawSlot); }
-
-    public ItemStack getCurrentItem() { return getView().getItem(rawSlot); }
-
-    public ItemStack getCursor() { return getView().getCursor(); }
 
     public ClickType getClick() { return click; }
 

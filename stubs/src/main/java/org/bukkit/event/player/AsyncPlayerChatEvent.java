@@ -24,20 +24,17 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 
     private String message;
-    private String format = "<%1$s> %2$s";
     private final Set<Player> recipients;
 
-    public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
-        super(who, async);
+    public AsyncPlayerChatEvent(Player who, String message, Set<Player> players) {
+        super(who);
         this.message = message;
         this.recipients = players;
     }
 
     public String getMessage() { return message; }
 
-    public String getFormat() { return format; }
-
-    public void setFormat(String format) { this.format = format; }
+    public String getFormat() { return "<%1$s> %2$s"; }
 
     public Set<Player> getRecipients() { return recipients; }
 }

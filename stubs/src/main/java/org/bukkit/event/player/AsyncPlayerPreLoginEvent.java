@@ -24,7 +24,6 @@ public class AsyncPlayerPreLoginEvent extends Event {
     private Component message = Component.empty();
 
     public AsyncPlayerPreLoginEvent(String name, InetAddress ipAddress, UUID uniqueId) {
-        super(true);
         this.address = ipAddress;
     }
 
