@@ -185,6 +185,12 @@ public class EssentialsExpert extends JavaPlugin {
         if (afkManager != null) {
             afkManager.stop();
         }
+        // Items still waiting for an auction price go back to their players, as on quit.
+        if (auctionHouseManager != null) {
+            for (Player online : getServer().getOnlinePlayers()) {
+                auctionHouseManager.handleQuit(online);
+            }
+        }
         // The Vault provider is unregistered before economyManager.shutdown so other plugins stop
         // reaching the economy through Vault once it has shut down.
         if (vaultHook != null) {

@@ -36,6 +36,7 @@ class AuctionJobsTest extends ServerTestBase {
         start("auctionhouse.max-bin", 100.0);
         join("Alice");
         assertTrue(list("Alice", "DIAMOND", 101).contains("Price must not exceed $100.00 Coins."));
+        assertTrue(run("Alice: NaN", "Alice: Infinity").contains("Price must be greater than zero.\n[Alice] Price must be greater than zero."));
         assertTrue(run("Alice: cancel", "show Alice").contains("Alice: main hand DIAMOND x1"));
     }
 
@@ -48,13 +49,27 @@ class AuctionJobsTest extends ServerTestBase {
         }
         String shown = run("Bob: /ah", "click Bob 44", "Bob: diam", "tick", "show Bob");
         assertTrue(shown.contains("(1/1)") && shown.contains("view 0: DIAMOND") && !shown.contains("STONE"));
-        assertTrue(run("click Bob 44", "Bob: clear", "tick", "click Bob 53", "show Bob").contains("Auctions (2/2)"));
+        String second = run("click Bob 44", "Bob: clear", "tick", "click Bob 53", "show Bob");
+        assertTrue(second.contains("Auctions (2/2)") && second.contains("view 1: DIAMOND"), second);
         assertTrue(run("click Bob 45", "show Bob").contains("Auctions (1/2)"));
         assertTrue(run("Bob: /ah 2", "show Bob").contains("Auctions (2/2)"));
         list("Bob", "GOLD_INGOT", 5);
         assertTrue(run("Bob: /ah", "click Bob 50", "show Bob").contains("My Listings (1/1)\" (54 slots)\n[Server] Bob: view 0: GOLD_INGOT"));
         String out = run("click Bob 0", "show Bob");
         assertTrue(out.contains("Listing cancelled and item returned.") && out.contains("Bob: main hand GOLD_INGOT x1"));
+    }
+
+    @Test
+    void noItemIsLostAndNoPromptOutlivesItsSession() throws Exception {
+        start();
+        join("Alice");
+        run("give Alice DIAMOND 10", "Alice: /ah", "click Alice 81", "drag Alice 10 11", "close Alice");
+        assertTrue(run("show Alice").contains("inventory 0: DIAMOND x10"));
+        run("give Alice EMERALD 5", "Alice: /ah", "click Alice 48", "/essentialsexpert reload");
+        assertTrue(run("show Alice").contains("main hand EMERALD x5"));
+        run("Alice: /ah", "click Alice 44", "quit Alice");
+        join("Alice");
+        assertTrue(run("Alice: hello everyone").contains("[Alice] Alice hello everyone"));
     }
 
     @Test

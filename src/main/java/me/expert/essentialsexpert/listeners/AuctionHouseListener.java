@@ -7,6 +7,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 
 /**
  * Handles clicks in auction house inventories; the top inventory is read-only and fixed slots act
@@ -18,6 +19,17 @@ public class AuctionHouseListener implements Listener {
 
     public AuctionHouseListener(AuctionHouseManager auctionHouseManager) {
         this.auctionHouseManager = auctionHouseManager;
+    }
+
+    @EventHandler
+    public void onAuctionDrag(InventoryDragEvent event) {
+        // A drag that touches any top slot would drop items into the read-only view.
+        if (event.getView().getTopInventory().getHolder() instanceof AuctionHouseHolder) {
+            int topSize = event.getView().getTopInventory().getSize();
+            if (event.getRawSlots().stream().anyMatch(slot -> slot < topSize)) {
+                event.setCancelled(true);
+            }
+        }
     }
 
     @EventHandler

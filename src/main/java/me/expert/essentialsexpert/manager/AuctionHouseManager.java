@@ -35,10 +35,10 @@ import org.bukkit.inventory.meta.ItemMeta;
  */
 public class AuctionHouseManager {
     /**
-     * One page fills the top five rows of a 54-slot chest (slots 0..44); the bottom row holds the
-     * controls.
+     * One page fills the top five rows of a 54-slot chest but for slot 44 (slots 0..43); slot 44
+     * and the bottom row hold the controls.
      */
-    private static final int LISTINGS_PER_PAGE = 45;
+    private static final int LISTINGS_PER_PAGE = 44;
     // Marker stored in searchQuery while a player is expected to type a search term.
     private static final String SEARCH_PENDING = "__pending_search__";
 
@@ -101,7 +101,7 @@ public class AuctionHouseManager {
         }
 
         List<AuctionListing> sorted = getSortedListings(player.getUniqueId(), myListingsView);
-        // Zero listings still gives page 0, because (0 - 1) / 45 truncates to 0. With 46 listings
+        // Zero listings still gives page 0, because (0 - 1) / 44 truncates to 0. With 45 listings
         // maxPage is 1.
         int maxPage = Math.max(0, (sorted.size() - 1) / LISTINGS_PER_PAGE);
         // Out-of-range page requests, negative or too large, are clamped, so paging arrows can
@@ -136,8 +136,6 @@ public class AuctionHouseManager {
         inventory.setItem(50, icon(Material.CHEST, ChatColor.GOLD + "My Listings", ChatColor.GRAY + "Manage and cancel your auctions"));
 
         if (!myListingsView) {
-            // Slot 44 is also the last listing slot, so on a full page this control replaces the
-            // 45th item's icon while its holder entry stays.
             inventory.setItem(44, icon(Material.OAK_SIGN, ChatColor.YELLOW + "Search", ChatColor.GRAY + "Click to filter auctions"));
             inventory.setItem(48, icon(Material.EMERALD, ChatColor.GREEN + "List Held Item", ChatColor.GRAY + "Click, then type a price in chat"));
         } else {
@@ -212,15 +210,15 @@ public class AuctionHouseManager {
 
         double price;
         try {
-            // Parsing rejects text like "abc", but "NaN" and "Infinity" still parse. A non-numeric
-            // reply leaves the prompt open so the player can try again.
+            // Parsing rejects text like "abc"; "NaN" and "Infinity" parse but are refused below. A
+            // non-numeric reply leaves the prompt open so the player can try again.
             price = Double.parseDouble(input);
         } catch (NumberFormatException ex) {
             player.sendMessage(ChatColor.RED + "Invalid number. Type a valid price or 'cancel'.");
             return true;
         }
 
-        if (price <= 0.0D) {
+        if (!Double.isFinite(price) || price <= 0.0D) {
             player.sendMessage(ChatColor.RED + "Price must be greater than zero.");
             return true;
         }
@@ -333,13 +331,15 @@ public class AuctionHouseManager {
     }
 
     /**
-     * Returns a pending listing item on disconnect so it is not lost with the in-memory map. The
-     * search filter is left in place.
+     * Returns a pending listing item on disconnect, reload or shutdown so it is not lost with the
+     * in-memory map, and drops a search prompt still waiting for text. A search term already set
+     * is left in place.
      */
     public void handleQuit(Player player) {
         if (player == null || player.getUniqueId() == null) {
             return;
         }
+        searchQuery.remove(player.getUniqueId(), SEARCH_PENDING);
         ItemStack pending = pendingListingItems.remove(player.getUniqueId());
         if (pending != null) {
             giveOrDrop(player, pending);
