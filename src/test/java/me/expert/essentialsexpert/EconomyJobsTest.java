@@ -31,10 +31,11 @@ class EconomyJobsTest extends ServerTestBase {
     void payMovesMoneyOnlyWhenValid(boolean vault) throws Exception {
         start(vault, false, new Object[0]);
         join("Alice", "Bob");
+        run("Alice: /pay Bob 0.005", "Alice: /pay Bob 0.005", "Alice: /pay Bob 0.015");
         assertTrue(run("Alice: /pay Bob 120.5").contains("[Bob] You received $120.50 Coins from Alice."));
         String out = run("Alice: /pay Bob 0", "Alice: /pay Bob -5", "Alice: /pay Bob abc", "Alice: /pay Bob 380", "Alice: /pay Alice 5");
         assertTrue(out.contains("enough money") && out.contains("cannot pay yourself") && out.contains("valid number"));
-        String expected = "[Console] Alice's balance: $379.50 Coins\n[Console] Bob's balance: $620.50 Coins";
+        String expected = "[Console] Alice's balance: $379.46 Coins\n[Console] Bob's balance: $620.54 Coins";
         assertEquals(expected, balances());
         restart();
         assertEquals(expected, balances());
@@ -50,6 +51,7 @@ class EconomyJobsTest extends ServerTestBase {
         assertTrue(run("/eco take Alice 20").contains("to $1030.00 Coins."));
         assertTrue(run("/eco take Alice 1031").contains("Insufficient funds."));
         assertTrue(run("/eco add Alice -5", "/eco set Alice -5").contains("cannot be negative"));
+        assertTrue(run("/eco add Alice NaN").contains("cannot be negative"));
         assertTrue(run("/balance Alice").contains("$1030.00 Coins"));
     }
 

@@ -142,7 +142,9 @@ class TradeJobsTest extends ServerTestBase {
         run("click Alice 1", "click Alice 39", "Alice: 400", "click Alice 30", "click Bob 32", "/eco take Alice 200");
         assertTrue(run("tick 100").contains("[Alice] You no longer have enough funds."));
         assertTrue(run("show Bob").contains("Alice NOT READY"));
-        run("move Bob 30 64 0", "click Alice 39", "Alice: 0", "click Alice 30", "click Bob 32");
+        run("/eco set Alice 999999990", "click Alice 39", "Alice: 5", "click Bob 41", "Bob: 20", "click Alice 30", "click Bob 32");
+        assertTrue(run("tick 100", "/balance Alice", "/balance Bob").contains("Trade aborted.\n[Console] Alice's balance: $999999990.00 Coins\n[Console] Bob's balance: $500.00 Coins"));
+        run("move Bob 30 64 0", "click Alice 39", "Alice: 0", "click Bob 41", "Bob: 0", "click Alice 30", "click Bob 32");
         assertTrue(run("tick 100").contains("players moved too far apart"));
         assertReturned("Alice", "Bob");
     }

@@ -46,9 +46,9 @@ public class EcoAdminCommand implements CommandExecutor {
             sender.sendMessage(ChatColor.RED + "Amount must be a valid number.");
             return true;
         }
-        // Negative amounts are refused here, so add and take always move money in the direction
-        // their names say.
-        if (amount < 0D) {
+        // Negative and NaN amounts are refused here, so add and take always move money in the
+        // direction their names say and no balance is wiped.
+        if (amount < 0D || Double.isNaN(amount)) {
             sender.sendMessage(ChatColor.RED + "Amount cannot be negative.");
             return true;
         }

@@ -71,9 +71,9 @@ public class EconomyManager {
         if (current < amount) {
             return false;
         }
-        // Amounts are rounded to cents after each operation; the result must stay at or above
-        // minMoney, otherwise nothing changes.
-        double updated = round(current - amount);
+        // The amount is rounded to cents before it is applied, so a payer and a payee move by the
+        // same amount; the result must stay at or above minMoney, otherwise nothing changes.
+        double updated = round(current - round(amount));
         if (updated < minMoney) {
             return false;
         }
@@ -95,7 +95,7 @@ public class EconomyManager {
             return false;
         }
         double current = getOrCreateBalance(playerId);
-        double updated = round(current + amount);
+        double updated = round(current + round(amount));
         // A deposit that would pass either bound is refused entirely rather than capped, and the
         // caller must handle the false result.
         if (updated > maxMoney || updated < minMoney) {

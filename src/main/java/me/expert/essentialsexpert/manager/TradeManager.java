@@ -480,9 +480,13 @@ public class TradeManager {
             return;
         }
 
-        // If player one's payment succeeds and player two's then fails, the first transfer is not
-        // reversed. moveMoney refunds only within a single direction.
-        if (!moveMoney(playerOne, playerTwo, moneyOne) || !moveMoney(playerTwo, playerOne, moneyTwo)) {
+        // If player one's payment succeeds and player two's then fails, the first transfer is moved
+        // back. moveMoney itself refunds only within a single direction.
+        boolean firstMoved = moveMoney(playerOne, playerTwo, moneyOne);
+        if (!firstMoved || !moveMoney(playerTwo, playerOne, moneyTwo)) {
+            if (firstMoved) {
+                moveMoney(playerTwo, playerOne, moneyOne);
+            }
             playerOne.sendMessage(ChatColor.RED + "Money transfer failed. Trade aborted.");
             playerTwo.sendMessage(ChatColor.RED + "Money transfer failed. Trade aborted.");
             session.resetReady();
