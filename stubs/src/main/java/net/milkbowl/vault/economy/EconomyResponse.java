@@ -1,4 +1,4 @@
-// Stand-in for Vault's economy API (the members this plugin uses), not Vault itself.
+// Stand-in for Vault's economy API (the members of Vault 1.7's EconomyResponse), not Vault itself.
 package net.milkbowl.vault.economy;
 
 public class EconomyResponse {
@@ -8,10 +8,16 @@ public class EconomyResponse {
         NOT_IMPLEMENTED
     }
 
+    public final double amount;
+    public final double balance;
     public final ResponseType type;
+    public final String errorMessage;
 
     public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) {
+        this.amount = amount;
+        this.balance = balance;
         this.type = type;
+        this.errorMessage = errorMessage;
     }
 
     public boolean transactionSuccess() {
