@@ -3,6 +3,9 @@ package me.expert.essentialsexpert;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+
+import me.expert.essentialsexpert.manager.AfkManager;
 import org.junit.jupiter.api.Test;
 
 class ChatJobsTest extends ServerTestBase {
@@ -34,12 +37,12 @@ class ChatJobsTest extends ServerTestBase {
 
     @Test
     void chatFeaturesFollowTheirSwitches() throws Exception {
-        start("chat.links.enable-links", false, "chat.links.enable-ip-links", false,
+        start("chat.format", "{prefix}{displayname}: {message}", "chat.links.enable-links", false, "chat.links.enable-ip-links", false,
                 "chat.links.enable-commands", false, "chat.links.enable-copyable-text", false, "chat.chatitem.enabled", false);
         join("Alice");
         run("give Alice DIAMOND_SWORD");
         String out = run("Alice: see https://a.io 1.2.3.4 /spawn `code` [item]");
-        assertTrue(out.contains("[Alice] Alice see https://a.io 1.2.3.4 /spawn `code`"), out);
+        assertTrue(out.contains("[Alice] Alice: see https://a.io 1.2.3.4 /spawn `code`"), out);
         assertFalse(out.contains("{click") || out.contains("diamond"), out);
     }
 
@@ -119,6 +122,20 @@ class ChatJobsTest extends ServerTestBase {
         assertTrue(run("Bob: hi").contains("[Bob] You are no longer AFK."));
         run("tick 600");
         assertTrue(run("Alice: /spawn").contains("[Alice] You are no longer AFK."));
+    }
+
+    @Test
+    void idleLimitCountsFromReloadAndFromAfkOff() throws Exception {
+        start();
+        join("Bob", "Carol");
+        run("/essentialsexpert reload", "Carol: /afk");
+        Field field = EssentialsExpert.class.getDeclaredField("afkManager");
+        field.setAccessible(true);
+        ((AfkManager) field.get(server.getServer().getPluginManager().getPlugin("EssentialsExpert"))).reloadSettings(1000L, false);
+        run("tick 600");
+        Thread.sleep(1100);
+        String out = run("Carol: /afk", "tick 600");
+        assertTrue(out.contains("[Bob] You were set AFK due to inactivity.") && !out.contains("[Carol] You were set AFK"), out);
     }
 
     @Test

@@ -115,7 +115,7 @@ class TeleportJobsTest extends ServerTestBase {
         assertTrue(run("Bob: /home BASE", "show Bob").contains(BOB_SPOT));
         run("move Bob 0 64 0");
         assertTrue(run("Alice: /warp MARKET", "show Alice").contains(BOB_SPOT));
-        run("move Alice 0 64 0", "sign Alice 1 64 1 [Warp]/ Market //");
+        run("move Alice 0 64 0", "sign Alice 1 64 1 [Warp]/ &aMarket //");
         assertTrue(run("use Alice 1 64 1", "show Alice").contains(BOB_SPOT));
     }
 

@@ -51,6 +51,7 @@ public class ChatFormatListener implements Listener {
                 .replace("{MESSAGE}", "")
                 .replace("{prefix}", prefix)
                 .replace("{suffix}", suffix)
+                .replace("{displayname}", displayName)
                 .replace("{name}", displayName)
                 .replace("{message}", "");
 
@@ -68,8 +69,9 @@ public class ChatFormatListener implements Listener {
         if (!chatItemModule) {
             chatMessage = chatMessage.replace("[i]", "").replace("[item]", "").replace("{item}", "").trim();
         }
-        Component formatted = messageUtil.parse(prefixPart)
-                .append(chatFeatureFormatter.formatMessage(player, chatMessage, false, enableLinks, enableIpLinks, enableCommands, enableCopy));
+        // The message is a sibling of the parsed template, so it does not take the template's style.
+        Component formatted = Component.textOfChildren(messageUtil.parse(prefixPart),
+                chatFeatureFormatter.formatMessage(player, chatMessage, false, enableLinks, enableIpLinks, enableCommands, enableCopy));
 
         // The event is cancelled and the component sent by hand, since the async event cannot
         // carry the built component.

@@ -101,7 +101,8 @@ public class SignCommandListener implements Listener {
                 if (!player.hasPermission("essentialsexpert.signs.warp")) {
                     return;
                 }
-                String warp = sign.getLine(1);
+                // Colours are stripped as on line 0, so a coloured warp line still matches.
+                String warp = ChatColor.stripColor(sign.getLine(1));
                 if (warp == null || warp.isBlank()) {
                     return;
                 }

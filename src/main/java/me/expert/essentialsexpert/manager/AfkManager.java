@@ -61,8 +61,9 @@ public class AfkManager {
         if (player == null) {
             return;
         }
+        // Turning AFK off counts as activity, so the idle limit starts again from now.
         if (this.afkPlayers.contains(player.getUniqueId())) {
-            clearAfk(player, true);
+            touch(player);
         } else {
             setAfk(player, true);
         }
@@ -102,9 +103,9 @@ public class AfkManager {
         long now = System.currentTimeMillis();
         for (Player player : Bukkit.getOnlinePlayers()) {
             UUID uuid = player.getUniqueId();
-            // A player with no recorded activity counts as just active, so a missing join entry
-            // never makes anyone AFK at once.
-            long last = this.lastActivity.getOrDefault(uuid, now);
+            // A player with no recorded activity, such as one online across a reload, is recorded as
+            // active now, so no one is made AFK at once and the limit counts from here.
+            long last = this.lastActivity.computeIfAbsent(uuid, id -> now);
             if (this.afkPlayers.contains(uuid)) {
                 continue;
             }
