@@ -10,8 +10,8 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryDragEvent;
 
 /**
- * Handles clicks in auction house inventories; the top inventory is read-only and fixed slots act
- * as navigation buttons.
+ * Handles clicks and drags in auction house inventories; the top inventory is read-only and fixed
+ * slots act as navigation buttons.
  */
 public class AuctionHouseListener implements Listener {
 

@@ -107,7 +107,7 @@ public class SignCommandListener implements Listener {
                     return;
                 }
                 // Warp names are looked up trimmed and lowercased, but the message shows the line
-                // as written.
+                // untrimmed.
                 Location loc = this.warpStorage.getWarp(warp.trim().toLowerCase());
                 if (loc == null) {
                     this.messageUtil.send(player, "<red>Warp not found.");
