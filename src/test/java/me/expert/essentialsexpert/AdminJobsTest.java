@@ -52,7 +52,7 @@ class AdminJobsTest extends ServerTestBase {
         edit("messages.yml", "reload-success", "Reloaded!");
         assertTrue(run("/essentialsexpert reload").endsWith("\n[Console] Reloaded!"));
         assertTrue(run("Alice: /essentialsexpert reload").endsWith("\n[Alice] Reloaded!"));
-        assertEquals("[Alice] [C] Alice: hi", run("Alice: hi"));
+        assertEquals("[Alice] [C] Alice: hi\n[Console] [C] Alice: hi", run("Alice: hi"));
         assertEquals(1, count(run("Alice: /heal"), "[Debug] Command Alice: /heal"));
         run("sign Alice 0 64 0 [buy]/x//");
         assertEquals("[Alice] Sign shop hook is enabled for [buy] signs.", run("use Alice 0 64 0"));

@@ -6,6 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.lang.reflect.Field;
 
 import me.expert.essentialsexpert.manager.AfkManager;
+import org.bukkit.Bukkit;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.Test;
 
 class ChatJobsTest extends ServerTestBase {
@@ -17,7 +22,16 @@ class ChatJobsTest extends ServerTestBase {
         assertTrue(run("Alice: hi <bold>there").contains("[Bob] [Admin] Alice* > hi <bold>there"));
         run("Alice: /nick <red>Ally");
         String out = run("Alice: hello");
-        assertTrue(out.contains("[Bob] [Admin] Ally* > hello"), out);
+        assertTrue(out.contains("[Bob] [Admin] Ally* > hello") && out.contains("[Console] [Admin] Ally* > hello"), out);
+        // Another plugin's filter on the recipients holds.
+        Bukkit.getPluginManager().registerEvents(new Listener() {
+            @EventHandler(priority = EventPriority.LOWEST)
+            public void onChat(AsyncPlayerChatEvent event) {
+                event.getRecipients().removeIf(target -> target.getName().equals("Bob"));
+            }
+        }, Bukkit.getPluginManager().getPlugin("EssentialsExpert"));
+        out = run("Alice: hush");
+        assertTrue(out.contains("[Alice] [Admin] Ally* > hush") && !out.contains("[Bob]"), out);
     }
 
     @Test

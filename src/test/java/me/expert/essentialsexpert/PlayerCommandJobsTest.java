@@ -52,6 +52,7 @@ class PlayerCommandJobsTest extends ServerTestBase {
         assertTrue(run("Alice: /enchant knockback 255").contains("Applied knockback 255"));
         assertTrue(run("Alice: /enchant sharpness 256").contains("Level must be between 1 and 255."));
         assertTrue(run("Alice: /enchant sharpness 0").contains("Level must be between 1 and 255."));
+        assertTrue(run("Alice: /enchant minecraft:sharpness 5").contains("[Alice] Unknown enchantment."));
         run("give Alice STICK");
         assertTrue(run("Alice: /enchant sharpness 1").contains("This enchantment cannot be applied to that item."));
         assertTrue(run("Alice: /repair").contains("This item cannot be repaired."));

@@ -56,6 +56,10 @@ class TradeJobsTest extends ServerTestBase {
         assertTrue(run("Alice: /trade Bob").contains("A blacklisted item is blocking this trade."));
         run("give Bob STONE", "Alice: /trade Bob", "Bob: /trade Alice");
         assertTrue(run("Carol: /trade Bob").contains("[Carol] You or that player is already in a trade."));
+        // A blacklisted item put into an offer after the start keeps its owner from being ready.
+        run("click Bob 73", "click Bob 6");
+        assertTrue(run("click Bob 32").contains("[Bob] A blacklisted item is blocking this trade."));
+        assertTrue(run("show Bob").contains("Bob NOT READY"));
         // A new request after the accepted one lapses after its own 40 ticks.
         run("close Bob", "tick 20", "Alice: /trade Bob");
         assertFalse(run("tick 37").contains("expired"));

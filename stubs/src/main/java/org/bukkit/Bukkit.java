@@ -9,6 +9,7 @@ import me.expert.standin.Text;
 
 import net.kyori.adventure.text.Component;
 
+import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -34,6 +35,8 @@ public final class Bukkit {
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
 
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
+
+    public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
 
     public static Player getPlayer(UUID id) { return server.getPlayer(id); }
 

@@ -5,7 +5,13 @@ public final class NamespacedKey {
     private final String namespace;
     private final String key;
 
-    public NamespacedKey(String namespace, String key) { this.namespace = namespace; this.key = key; }
+    public NamespacedKey(String namespace, String key) {
+        if (!namespace.matches("[a-z0-9._-]+") || !key.matches("[a-z0-9/._-]+")) {
+            throw new IllegalArgumentException("Invalid key: " + namespace + ":" + key);
+        }
+        this.namespace = namespace;
+        this.key = key;
+    }
 
     public static NamespacedKey minecraft(String key) { return new NamespacedKey("minecraft", key); }
 

@@ -49,8 +49,15 @@ public class EnchantCommand implements CommandExecutor {
             messageUtil.send(player, "<red>Hold an item first.");
             return true;
         }
-        @SuppressWarnings("deprecation")
-        Enchantment enchantment = Registry.ENCHANTMENT.get(NamespacedKey.minecraft(args[0].toLowerCase()));
+        Enchantment enchantment;
+        // A name with characters that no key may hold, such as "minecraft:sharpness", is unknown too.
+        try {
+            @SuppressWarnings("deprecation")
+            Enchantment found = Registry.ENCHANTMENT.get(NamespacedKey.minecraft(args[0].toLowerCase()));
+            enchantment = found;
+        } catch (IllegalArgumentException exception) {
+            enchantment = null;
+        }
         if (enchantment == null) {
             messageUtil.send(player, "<red>Unknown enchantment.");
             return true;

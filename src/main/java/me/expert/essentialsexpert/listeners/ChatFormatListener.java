@@ -76,7 +76,11 @@ public class ChatFormatListener implements Listener {
         // The event is cancelled and the component sent by hand, since the async event cannot
         // carry the built component.
         event.setCancelled(true);
-        // Delivered on the main thread because this handler runs asynchronously.
-        Bukkit.getScheduler().runTask(plugin, () -> Bukkit.getOnlinePlayers().forEach(target -> target.sendMessage(formatted)));
+        // Delivered on the main thread because this handler runs asynchronously, to the event's
+        // recipients as other plugins left them, and logged to the console.
+        Bukkit.getScheduler().runTask(plugin, () -> {
+            event.getRecipients().forEach(target -> target.sendMessage(formatted));
+            Bukkit.getConsoleSender().sendMessage(formatted);
+        });
     }
 }

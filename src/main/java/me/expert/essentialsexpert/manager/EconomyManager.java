@@ -68,7 +68,7 @@ public class EconomyManager {
             return false;
         }
         double current = getOrCreateBalance(playerId);
-        if (current < amount) {
+        if (current - amount < minMoney) {
             return false;
         }
         // The amount is rounded to cents before it is applied, so a payer and a payee move by the

@@ -193,10 +193,16 @@ public class TradeManager {
         int ownMoneySlot = isPlayerOne ? PLAYER_ONE_MONEY_SLOT : PLAYER_TWO_MONEY_SLOT;
 
         // Only the clicker's own ready slot is handled. A player can mark themselves ready only if
-        // they can afford the money they offered, while un-readying always works.
+        // they offer no blacklisted item and can afford the money they offered, while un-readying
+        // always works. Any later change to an offer clears readiness, so the check holds at confirm.
         if (rawSlot == ownReadySlot) {
             event.setCancelled(true);
             boolean newReady = !session.isReadyFor(playerId);
+            if (newReady && collectItems(session.getInventory(), ownOfferSlots).stream()
+                    .anyMatch(item -> blacklistedItems.contains(item.getType()))) {
+                player.sendMessage(ChatColor.RED + "A blacklisted item is blocking this trade.");
+                return;
+            }
             if (newReady && !canAfford(session, playerId)) {
                 player.sendMessage(ChatColor.RED + "You cannot afford your offered trade money.");
                 session.setReadyFor(playerId, false);
