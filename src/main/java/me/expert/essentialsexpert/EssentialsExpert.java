@@ -253,8 +253,7 @@ public class EssentialsExpert extends JavaPlugin {
     private void setupVaultHook() {
         try {
             vaultHook = new VaultHook(this, economyManager);
-            boolean registered = vaultHook.register();
-            if (registered) {
+            if (vaultHook.register()) {
                 getLogger().info("Vault detected. Internal economy provider registered.");
             } else {
                 getLogger().warning("Vault detected but hook registration failed. Continuing with internal economy only.");
@@ -363,8 +362,7 @@ public class EssentialsExpert extends JavaPlugin {
         Objects.requireNonNull(getCommand("kick")).setExecutor(new KickCommand(messageUtil));
         Objects.requireNonNull(getCommand("mute")).setExecutor(new MuteCommand(punishmentManager, messageUtil));
         Objects.requireNonNull(getCommand("unmute")).setExecutor(new UnmuteCommand(punishmentManager, messageUtil));
-        MsgCommand msgCommand = new MsgCommand(privateMessageManager, messageUtil, this);
-        Objects.requireNonNull(getCommand("msg")).setExecutor(msgCommand);
+        Objects.requireNonNull(getCommand("msg")).setExecutor(new MsgCommand(privateMessageManager, messageUtil, this));
         Objects.requireNonNull(getCommand("reply")).setExecutor(new ReplyCommand(privateMessageManager, messageUtil, this));
         Objects.requireNonNull(getCommand("enchant")).setExecutor(new EnchantCommand(messageUtil));
         Objects.requireNonNull(getCommand("repair")).setExecutor(new RepairCommand(messageUtil));
@@ -373,8 +371,7 @@ public class EssentialsExpert extends JavaPlugin {
         Objects.requireNonNull(getCommand("kit")).setExecutor(new KitCommand(kitManager, messageUtil, kitsEnabled));
         Objects.requireNonNull(getCommand("bugreport")).setExecutor(new BugReportCommand(bugReportManager, messageUtil, getConfig(), bugReportEnabled));
         Objects.requireNonNull(getCommand("bugtp")).setExecutor(new BugTeleportCommand(bugReportManager, messageUtil));
-        EssentialsExpertCommand root = new EssentialsExpertCommand(this, messageUtil);
-        Objects.requireNonNull(getCommand("essentialsexpert")).setExecutor(root);
+        Objects.requireNonNull(getCommand("essentialsexpert")).setExecutor(new EssentialsExpertCommand(this, messageUtil));
     }
 
     /**

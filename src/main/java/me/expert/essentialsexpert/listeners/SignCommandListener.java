@@ -46,11 +46,11 @@ public class SignCommandListener implements Listener {
 
         // The line is read after translation, then stripped, trimmed and lowercased as on use, so a
         // coloured or capitalised "[Heal]" still counts as a special sign.
-        String raw0 = event.getLine(0) == null ? "" : ChatColor.stripColor(event.getLine(0)).trim().toLowerCase();
+        String firstLine = event.getLine(0) == null ? "" : ChatColor.stripColor(event.getLine(0)).trim().toLowerCase();
 
         // Any bracketed first line counts, including unknown types, so creating one needs the
         // create permission.
-        boolean isSpecialSign = raw0.startsWith("[") && raw0.endsWith("]");
+        boolean isSpecialSign = firstLine.startsWith("[") && firstLine.endsWith("]");
         if (isSpecialSign && !player.hasPermission("essentialsexpert.signs.create")) {
             event.setCancelled(true);
             this.messageUtil.send(player, "<red>You do not have permission to create special signs.");
